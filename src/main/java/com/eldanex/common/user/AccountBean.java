@@ -1,0 +1,7 @@
+package com.eldanex.common.user;
+
+/**
+ * The signed-in user that IWebApp.getCurrentUser() returns
+ */
+public class AccountBean {
+}
