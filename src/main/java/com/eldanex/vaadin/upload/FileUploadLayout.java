@@ -167,9 +167,8 @@ public final class FileUploadLayout extends VerticalLayout {
 	    	try {
 	    		return layout.handler.getOutputStream(item);
 	    	} catch (Exception e) {
-	    		// Any exception from the handler is turned into a null stream instead of being
-	    		// thrown.
-	    		return null;
+	    		// Vaadin fails this file with the handler's exception as cause, and logs it.
+	    		throw new RuntimeException(e);
 	    	}
 	    }
 	}

@@ -135,6 +135,7 @@ public class FileUploadLayoutTest {
 		Html5File[] files = drop("good", "bad");
 		assertTrue(feed(files[0].getStreamVariable(), "good"));
 		assertFalse(feed(files[1].getStreamVariable(), "bad"));
+		assertThrows(RuntimeException.class, files[1].getStreamVariable()::getOutputStream);
 		assertEquals(2, events.size());
 		assertTrue(pick(layout, "later"));
 		assertEquals(2, items.size());
