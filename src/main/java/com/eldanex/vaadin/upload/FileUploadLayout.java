@@ -73,12 +73,11 @@ public final class FileUploadLayout extends VerticalLayout {
 			}
 		};
 		
-		final FileUploadLayout layout = this;
 		// Each upload gets a StatePanel, which records file metadata and sends the bytes to the
 		// handler.
 		MultiFileUpload upload = new MultiFileUpload(finishedHandler, stateWindow, true) {
 			protected UploadStatePanel createStatePanel(UploadStateWindow sw) {
-				return layout.new StatePanel(sw);
+				return new StatePanel(sw);
 			}
 		};
         upload.getSmartUpload().setUploadButtonCaptions(buttonCaption, buttonCaption);
@@ -119,12 +118,10 @@ public final class FileUploadLayout extends VerticalLayout {
 	final class StatePanel extends UploadStatePanel {
         
 		private ItemBean item;
-		private FileUploadLayout layout;
 		
 		public StatePanel(UploadStateWindow uploadStateWindow) {
 			super(uploadStateWindow);
 			item = new ItemBean();
-			layout = FileUploadLayout.this;
 		}
 
 		@Override
@@ -149,7 +146,7 @@ public final class FileUploadLayout extends VerticalLayout {
 			super.streamingStarted(event);
 			
 			// Polling is turned on again each time a file starts.
-			layout.webApp.getApplication().setPollInterval(1000);
+			webApp.getApplication().setPollInterval(1000);
 		}
 		
 		@Override
@@ -165,7 +162,7 @@ public final class FileUploadLayout extends VerticalLayout {
 	    @Override
 		public OutputStream getOutputStream() {
 	    	try {
-	    		return layout.handler.getOutputStream(item);
+	    		return handler.getOutputStream(item);
 	    	} catch (Exception e) {
 	    		// Vaadin fails this file with the handler's exception as cause, and logs it.
 	    		throw new RuntimeException(e);
